@@ -1,0 +1,10 @@
+// Stand-in replacement for Brigadier's CommandSyntaxException (a parse or command error with a message).
+package com.mojang.brigadier.exceptions;
+
+public class CommandSyntaxException extends Exception {
+    private static final long serialVersionUID = 1L;
+
+    public CommandSyntaxException(String message) {
+        super(message);
+    }
+}
