@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's Style: a text's colour and italics.
+package net.minecraft;
+
+public record class_2583(class_5251 color, Boolean italic) {
+    public static final class_2583 field_24360 = new class_2583(null, null);
+
+    public class_2583 method_10977(class_124 formatting) {
+        return new class_2583(class_5251.method_27717(formatting.color), italic);
+    }
+
+    public class_2583 method_10978(Boolean italic) {
+        return new class_2583(color, italic);
+    }
+
+    public class_2583 method_27703(class_5251 color) {
+        return new class_2583(color, italic);
+    }
+
+    public class_5251 method_10973() {
+        return color;
+    }
+}
