@@ -118,6 +118,11 @@ public final class Main {
                 player.method_48105(world, Double.parseDouble(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4]),
                         java.util.Set.of(), player.method_36454(), player.method_36455());
             }
+            case "where" -> {
+                class_3222 player = player(words[1]);
+                System.out.println("[host] " + words[1] + " is in " + player.method_37908().method_27983().method_29177() + " at "
+                        + player.method_23317() + " " + player.method_23318() + " " + player.method_23321());
+            }
             case "inventory" -> {
                 class_3222 player = player(words[1]);
                 for (int slot = 0; slot < player.method_31548().method_5439(); slot++) {
