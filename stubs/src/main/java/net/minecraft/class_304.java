@@ -2,12 +2,10 @@
 package net.minecraft;
 
 public class class_304 {
-    private final String translationKey;
     private final int code;
     private int presses;
 
     public class_304(String translationKey, class_3675.class_307 type, int code, String category) {
-        this.translationKey = translationKey;
         this.code = code;
     }
 
@@ -28,9 +26,5 @@ public class class_304 {
 
     public int keyCode() {
         return code;
-    }
-
-    public String translationKey() {
-        return translationKey;
     }
 }

@@ -86,18 +86,6 @@ public final class class_332 {
         return List.copyOf(drawn);
     }
 
-    public List<Text> texts() {
-        return drawn.stream().filter(Text.class::isInstance).map(Text.class::cast).toList();
-    }
-
-    public List<Texture> textures() {
-        return drawn.stream().filter(Texture.class::isInstance).map(Texture.class::cast).toList();
-    }
-
-    public List<Fill> fills() {
-        return drawn.stream().filter(Fill.class::isInstance).map(Fill.class::cast).toList();
-    }
-
     private void addText(String text, int x, int y, int color) {
         drawn.add(new Text(text, sx(x), sy(y), color, matrices.scaleX()));
     }

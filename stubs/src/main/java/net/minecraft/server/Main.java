@@ -75,8 +75,10 @@ public final class Main {
         }
     }
 
+    /** The client leaves and ticks once at the title screen, as the game's client does. */
     public void stop() {
         client.leaveWorld();
+        client.tick();
         server.stop();
     }
 

@@ -17,8 +17,4 @@ public final class RenderablePokemon {
     }
 
     public Species getSpecies() { return species; }
-
-    public Set<String> getAspects() { return aspects; }
-
-    public class_1799 getHeldItem() { return heldItem; }
 }

@@ -14,7 +14,7 @@ public final class PokemonStoreManager {
 
     /** The player's party, created empty on first use. */
     public PlayerPartyStore getParty(class_3222 player) {
-        return parties.computeIfAbsent(player.method_5667(), PlayerPartyStore::new);
+        return parties.computeIfAbsent(player.method_5667(), ignored -> new PlayerPartyStore());
     }
 
     /** Host: forgets all parties (a new game or server run). */

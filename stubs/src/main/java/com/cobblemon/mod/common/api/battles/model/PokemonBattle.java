@@ -26,10 +26,6 @@ public final class PokemonBattle {
 
     public boolean getEnded() { return ended; }
 
-    public BattleFormat getFormat() { return format; }
-
-    public List<BattleActor> getActors() { return actors; }
-
     /** The player's actor, or null for a non-participant. */
     public BattleActor getActor(UUID playerId) {
         return actors.stream().filter(actor -> actor.getUuid().equals(playerId)).findFirst().orElse(null);

@@ -6,19 +6,13 @@ import com.cobblemon.mod.common.api.reactive.SimpleObservable;
 import com.cobblemon.mod.common.pokemon.Pokemon;
 
 import java.util.List;
-import java.util.UUID;
 
 import kotlin.Unit;
 import net.minecraft.class_2960;
 
 public final class PlayerPartyStore {
-    private final UUID playerId;
     private final SimpleObservable<Unit> anyChange = new SimpleObservable<>();
     private volatile List<Pokemon> pokemon = List.of();
-
-    public PlayerPartyStore(UUID playerId) {
-        this.playerId = playerId;
-    }
 
     public boolean isEmpty() { return pokemon.isEmpty(); }
 
@@ -32,6 +26,4 @@ public final class PlayerPartyStore {
 
     /** Host: the party's Pokémon in slot order. */
     public List<Pokemon> getPokemon() { return pokemon; }
-
-    public UUID getPlayerId() { return playerId; }
 }
