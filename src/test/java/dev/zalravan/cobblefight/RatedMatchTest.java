@@ -86,6 +86,11 @@ class RatedMatchTest {
             class_3222 alice = game.connect("alice", false);
             class_3222 bob = game.connect("bob", false);
             game.startMatch(alice, bob);
+            // Room for 54 more diamonds only: the rest of the first 64 and the last 6 are dropped.
+            alice.method_31548().method_5447(0, new class_1799(class_1802.DIAMOND, 10));
+            for (int slot = 1; slot < 36; slot++) {
+                alice.method_31548().method_5447(slot, new class_1799(class_1802.EMERALD, 64));
+            }
             game.battle(alice).win(alice.method_5667());
 
             assertEquals(List.of("Victory — CFR 1000 → 1024 (+24), Test Rank", "Rank achieved: Test Rank!",
@@ -95,9 +100,9 @@ class RatedMatchTest {
                     .containsAll(List.of("say alice won 5", "say alice is test_rank")));
             assertTrue(game.server.method_3734().serverCommands().stream().noneMatch(line -> line.startsWith("say bob")));
             class_1799 first = alice.method_31548().method_5438(0);
-            class_1799 second = alice.method_31548().method_5438(1);
-            assertTrue(first.method_31574(class_1802.DIAMOND) && second.method_31574(class_1802.DIAMOND));
-            assertEquals(List.of(64, 6), List.of(first.method_7947(), second.method_7947()));
+            assertTrue(first.method_31574(class_1802.DIAMOND) && first.method_7947() == 64);
+            assertEquals(List.of("minecraft:diamond x10", "minecraft:diamond x6"),
+                    alice.dropped().stream().map(class_1799::toString).toList());
         }
     }
 }

@@ -11,8 +11,12 @@ public final class class_1661 {
         for (int index = 0; index < 36; index++) slots.add(class_1799.field_8037);
     }
 
-    /** Fills matching stacks, then empty slots; what does not fit stays in the stack. */
+    /**
+     * Fills matching stacks, then empty slots; what does not fit stays in the stack. True when any
+     * of it went in, so a partly inserted stack also answers true.
+     */
     public boolean method_7394(class_1799 stack) {
+        int before = stack.method_7947();
         for (class_1799 slot : slots) {
             if (stack.method_7960()) break;
             if (!slot.method_7960() && slot.canStackWith(stack)) {
@@ -26,7 +30,7 @@ public final class class_1661 {
                 slots.set(index, stack.takeAll());
             }
         }
-        return stack.method_7960();
+        return stack.method_7947() < before;
     }
 
     public class_1799 method_5438(int slot) {

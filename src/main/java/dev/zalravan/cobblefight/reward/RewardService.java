@@ -79,12 +79,13 @@ public final class RewardService {
             return;
         }
 
-        // Hand out the amount in stacks no larger than the item's max stack size
+        // Hand out the amount in stacks no larger than the item's max stack size; what the
+        // inventory has no room for, all of a stack or the rest of it, is dropped
         int remaining = reward.count;
         while (remaining > 0) {
             int batch = Math.min(item.method_7882(), remaining);
             class_1799 stack = new class_1799(item, batch);
-            if (!player.method_31548().method_7394(stack)) {
+            if (!player.method_31548().method_7394(stack) || !stack.method_7960()) {
                 player.method_7328(stack, false);
             }
             remaining -= batch;
