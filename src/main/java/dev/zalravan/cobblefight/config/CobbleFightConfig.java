@@ -92,7 +92,8 @@ public final class CobbleFightConfig {
         }
 
         // Sorting ascending by minimumCfr is what rankFor relies on; ranks with equal minimums
-        // keep their file order.
+        // keep their file order. Null entries, already reported above, are left out of it.
+        ranks.removeIf(rank -> rank == null);
         ranks.sort(Comparator.comparingInt(rank -> rank.minimumCfr));
         // With each rank already at or above rating.minimumCfr, this passes only when the lowest
         // rank equals it, so every valid rating has a rank.
