@@ -85,7 +85,8 @@ public final class RewardService {
         while (remaining > 0) {
             int batch = Math.min(item.method_7882(), remaining);
             class_1799 stack = new class_1799(item, batch);
-            if (!player.method_31548().method_7394(stack) || !stack.method_7960()) {
+            player.method_31548().method_7394(stack);
+            if (!stack.method_7960()) {
                 player.method_7328(stack, false);
             }
             remaining -= batch;
