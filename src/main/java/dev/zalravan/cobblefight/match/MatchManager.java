@@ -542,7 +542,7 @@ public final class MatchManager {
      * rank changed in this match.
      */
     private void grantNewRanks(
-            dev.zalravan.cobblefight.rating.PlayerProfile profile,
+            PlayerProfile profile,
             CobbleFightConfig.Rank before,
             CobbleFightConfig.Rank after
     ) {

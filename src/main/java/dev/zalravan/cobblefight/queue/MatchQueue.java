@@ -284,7 +284,7 @@ public final class MatchQueue {
                     : null;
         }
 
-        Set<String> secondSelectable = new java.util.HashSet<>();
+        Set<String> secondSelectable = new HashSet<>();
         for (Arena arena : arenas.available(secondProfile, config)) {
             secondSelectable.add(arena.id);
         }
