@@ -85,7 +85,7 @@ public final class ProfileNetworkService {
         // Takes the first five entries in stored order, which matches the payload's own history
         // cap of five.
         List<ProfileSnapshotPayload.MatchView> history = profile.recentMatches.stream()
-                .limit(5L)
+                .limit(PlayerProfile.MAX_RECENT_MATCHES)
                 .map(ProfileNetworkService::historyView)
                 .toList();
 
