@@ -152,16 +152,16 @@ public final class MatchQueue {
         // Party changes are handled first, so a changed party is never matched on the same tick.
         cancelChangedParties(server);
 
-        List<UUID> offline = entries.keySet().stream()
+        List<UUID> stale = entries.keySet().stream()
                 .filter(id -> server.method_3760().method_14602(id) == null)
                 .toList();
-        offline.forEach(this::removeEntry);
+        stale.forEach(this::removeEntry);
         // Players already in a match are removed here as well, for example after a direct
         // challenge.
-        offline = entries.keySet().stream()
+        stale = entries.keySet().stream()
                 .filter(matches::isPlayerBusy)
                 .toList();
-        offline.forEach(this::removeEntry);
+        stale.forEach(this::removeEntry);
 
         // Pairing runs only on interval ticks, with at least two entries queued. A
         // matchIntervalTicks of 0 would divide by zero.
