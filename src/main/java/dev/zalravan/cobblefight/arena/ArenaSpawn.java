@@ -27,15 +27,9 @@ public final class ArenaSpawn {
      * The level must be the arena's own dimension, since the coordinates mean nothing elsewhere.
      */
     public void teleport(class_3218 level, class_3222 player) {
-        // Load the target chunk before moving the player into it.
-        level.method_8500(new BlockPosFloor(x, y, z).toBlockPos());
+        // Load the target chunk before moving the player into it. The block position floors each
+        // coordinate, so 10.5, 65.0, -2.5 becomes block 10, 65, -3.
+        level.method_8500(class_2338.method_49637(x, y, z));
         player.method_48105(level, x, y, z, Set.of(), yaw, pitch);
-    }
-
-    private record BlockPosFloor(double x, double y, double z) {
-        private class_2338 toBlockPos() {
-            // Floors each coordinate, so 10.5, 65.0, -2.5 becomes block 10, 65, -3.
-            return class_2338.method_49637(x, y, z);
-        }
     }
 }
