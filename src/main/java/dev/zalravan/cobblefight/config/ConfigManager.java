@@ -61,8 +61,7 @@ public final class ConfigManager {
         try {
             // The new config is validated fully before it is assigned, so a failed reload never
             // leaves current half-updated.
-            CobbleFightConfig loaded = readValidated();
-            current = loaded;
+            current = readValidated();
             return true;
         } catch (Exception exception) {
             Constants.LOG.error("CobbleFight config reload failed; keeping the previous valid config", exception);
