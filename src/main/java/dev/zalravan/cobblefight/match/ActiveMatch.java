@@ -32,8 +32,7 @@ final class ActiveMatch {
         usedPokemon.put(player1, new LinkedHashSet<>()); usedPokemon.put(player2, new LinkedHashSet<>());
     }
     /**
-     * Any UUID other than player1, including a non-participant, maps to player1's opponent player2
-     * only when it equals player1; otherwise player1 is returned.
+     * player1 maps to player2; any other UUID, including a non-participant, maps to player1.
      */
     UUID opponent(UUID player) { return player1.equals(player) ? player2 : player1; }
     boolean contains(UUID player) { return player1.equals(player) || player2.equals(player); }
